@@ -40,7 +40,6 @@ import com.velroto.happyholi.sticker.StickerView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -163,7 +162,8 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 					+ "/temp/", "TEMP_PHOTO_FILE_NAME1");
 			try {
 				FileOutputStream out = new FileOutputStream(imageFile);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// The launching intent must carry the source picture's URI as a string extra named
@@ -255,7 +255,8 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 		try {
 			FileOutputStream out = new FileOutputStream(mFileTemp1);
 			bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		} catch (FileNotFoundException e) {
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		SharedPreferences sharedPreferences = PreferenceManager
@@ -280,7 +281,8 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 					+ TEMP_PHOTO_FILE_NAME1 + counter + ".JPEG");
 			try {
 				FileOutputStream out = new FileOutputStream(imageSaveFile);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -292,6 +294,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 			copyFile(mFileTemp1, imageSaveFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			issaved = false;
 		}
 		RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(
 				mainImage.getWidth(), mainImage.getHeight());
@@ -307,7 +310,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 		r.setMargins(0, margintop, 0, marginbottom);
 		mlayout.setLayoutParams(r);
 		mlayout.setDrawingCacheEnabled(false);
-		Toast.makeText(MasterActivity.this,"Save to : " + imageSaveFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(MasterActivity.this, issaved ? "Save to : " + imageSaveFile.getAbsolutePath() : "Save failed !", Toast.LENGTH_SHORT).show();
 		try {
 			// The scan and broadcast let gallery apps see the new file. Any failure here is
 			// ignored.
@@ -352,8 +355,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 			showTemplateDialog();
 			break;
 		case R.id.saveBtn:
-			// The flag is set before saving, so Share is allowed after any save attempt, including
-			// one whose file write failed.
+			// The flag is set before saving; saveImage clears it when the file copy fails.
 			issaved=true;
 			saveImage();
 			resetButton();
@@ -363,7 +365,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 			if (issaved) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/*");
-				intent.putExtra(Intent.EXTRA_STREAM,Uri.parse(imageSaveFile.getAbsolutePath()));
+				intent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(imageSaveFile));
 				startActivity(Intent.createChooser(intent, "Share image using"));
 			} else {
 				Toast.makeText(this, "Please Save Your Work First !",Toast.LENGTH_LONG).show();

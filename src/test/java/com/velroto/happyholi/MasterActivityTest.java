@@ -2,6 +2,7 @@ package com.velroto.happyholi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,7 +159,7 @@ public class MasterActivityTest {
 	}
 
 	@Test
-	public void shareNeedsAFreshSave() {
+	public void shareNeedsAFreshSave() throws IOException {
 		View share = activity.findViewById(R.id.shareBtn);
 		share.performClick();
 		assertEquals("Please Save Your Work First !", ShadowToast.getTextOfLatestToast());
@@ -169,7 +170,8 @@ public class MasterActivityTest {
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
-		assertEquals(Uri.parse(savedFile(1).getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertNotNull(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stream)));
 
 		activity.addImage(sticker(1));
 		ShadowToast.reset();
