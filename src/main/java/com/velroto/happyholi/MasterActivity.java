@@ -89,7 +89,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 		this.getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Create the adView.
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 
 		// Initiate a generic request to load it with an ad.
 		adView.loadAd(adRequest);
@@ -102,8 +102,8 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 		galleryId = 1;
 		createAppDir();
 		getScreenProperty();
-		mlayout = (RelativeLayout) findViewById(R.id.mlayout);
-		mainImage = (ImageView) findViewById(R.id.mainImage);
+		mlayout = findViewById(R.id.mlayout);
+		mainImage = findViewById(R.id.mainImage);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 
@@ -127,17 +127,17 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
 
 
-		title = (LinearLayout) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(
 				wid, title_hei);
 		tlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		title.setLayoutParams(tlp);
 
-		photo = (StickerView) findViewById(R.id.frameImage);
+		photo = findViewById(R.id.frameImage);
 		photo.setVisibility(View.VISIBLE);
 
 
-		layoutBtn = (ImageButton) findViewById(R.id.layoutBtn);
+		layoutBtn = findViewById(R.id.layoutBtn);
 
 		findViewById(R.id.saveBtn).setOnClickListener(this);
 		findViewById(R.id.shareBtn).setOnClickListener(this);
@@ -150,7 +150,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.saveBtn).setLayoutParams(lp);
 		findViewById(R.id.shareBtn).setLayoutParams(lp);
 		findViewById(R.id.backBtn).setLayoutParams(lp);
-		templateGallery = (Gallery) findViewById(R.id.templateGallery);
+		templateGallery = findViewById(R.id.templateGallery);
 		
 		String root = Environment.getExternalStorageDirectory().toString();
 		File mediaDir = new File(root + "/"
@@ -401,7 +401,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 				grid_wid, grid_hei);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		GridView gridview = (GridView) dialog
+		GridView gridview = dialog
 				.findViewById(R.id.coverpagegridView);
 		gridview.setLayoutParams(lp);
 		gridview.setAdapter(new ImageAdapterGrid(this,Constants.tag_image));
@@ -410,7 +410,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> arg0, View arg1,final int position, long arg3) {
 				// The position indexes Constants.imageSrc, so the grid's item order must match
 				// that array.
-				frameBitmap = BitmapFactory.decodeResource(getResources(),(Constants.imageSrc[position]));
+				frameBitmap = BitmapFactory.decodeResource(getResources(),Constants.imageSrc[position]);
 				addImage(frameBitmap);
 				dialog.cancel();
 				resetButton();	
