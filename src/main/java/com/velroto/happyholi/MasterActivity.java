@@ -202,7 +202,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
 		// Display.getSize exists from API 13 onward. Older devices use the width and height
 		// getters, which is why NewApi lint is suppressed.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			display.getSize(size);
 			Dwidth = size.x;
 			Dheight = size.y;
