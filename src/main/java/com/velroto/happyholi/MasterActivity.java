@@ -299,14 +299,10 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 		RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(
 				mainImage.getWidth(), mainImage.getHeight());
 		r.addRule(RelativeLayout.ABOVE, R.id.bottombar);
-		int margintop; 
-		int marginbottom;	
-			
-			// These margins are fractions of screen height: 128 and 16 pixels on a 1280-pixel-tall
-			// screen.
-			margintop = getResources().getDisplayMetrics().heightPixels * 80 / 800;
-			marginbottom = getResources().getDisplayMetrics().heightPixels * 10 / 800;
-		
+		// These margins are fractions of screen height: 128 and 16 pixels on a 1280-pixel-tall
+		// screen.
+		int margintop = getResources().getDisplayMetrics().heightPixels * 80 / 800;
+		int marginbottom = getResources().getDisplayMetrics().heightPixels * 10 / 800;
 		r.setMargins(0, margintop, 0, marginbottom);
 		mlayout.setLayoutParams(r);
 		mlayout.setDrawingCacheEnabled(false);
